@@ -1,0 +1,14 @@
+package eu.meldarex.materainvisibile;
+
+/**
+ * Callbacks for login and registration steps, each reporting a result with a message.
+ */
+public interface LoginAsyncListener
+{
+	void ValidationReceived(Boolean result, String message);
+	void ConfirmSent(Boolean result, String message);
+	void RegistrationSent(Boolean result, String message, String email, String phone);
+	void FBRegistrationSent(Boolean result, String message, String email);
+	void Error(String message);
+	void Cancelled();
+}

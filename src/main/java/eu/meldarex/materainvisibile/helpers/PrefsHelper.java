@@ -1,0 +1,7 @@
+package eu.meldarex.materainvisibile.helpers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PrefsHelper {
+}
