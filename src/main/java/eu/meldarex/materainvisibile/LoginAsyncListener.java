@@ -7,8 +7,8 @@ public interface LoginAsyncListener
 {
 	void ValidationReceived(Boolean result, String message);
 	void ConfirmSent(Boolean result, String message);
-	void RegistrationSent(Boolean result, String message, String email, String phone);
-	void FBRegistrationSent(Boolean result, String message, String email);
+	void RegistrationSent(Boolean result, String email, String token, String message);
+	void FBRegistrationSent(Boolean result, String email, String message);
 	void Error(String message);
 	void Cancelled();
 }
