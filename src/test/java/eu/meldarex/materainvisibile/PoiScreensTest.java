@@ -31,20 +31,11 @@ import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-@Config(shadows = PoiScreensTest.NoZoomButtons.class)
 public class PoiScreensTest extends AppTestSupport {
     static final int RED = 0xc82828, YELLOW = 0xe6be1e; // images 1 and 4 of the server
-
-    // Robolectric's ZoomButtonsController has no buttons, which osmdroid's setZoom updates.
-    @Implements(ZoomButtonsController.class)
-    public static class NoZoomButtons {
-        @Implementation protected void setZoomInEnabled(boolean b) {}
-        @Implementation protected void setZoomOutEnabled(boolean b) {}
-    }
 
     static class Got implements GetPOIAsyncListener {
         ArrayList<POI> pois;
