@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import eu.meldarex.materainvisibile.helpers.MarkerCache;
+import eu.meldarex.materainvisibile.helpers.MessageHelper;
 import eu.meldarex.materainvisibile.location.POI;
 import eu.meldarex.materainvisibile.location.POICache;
 import eu.meldarex.materainvisibile.overlays.ExtendedOverlayItem;
@@ -78,6 +79,7 @@ public class MapActivity extends TrackedActivity implements GetPOIAsyncListener,
 
     @Override
     public void Error(String message) {
+        MessageHelper.showErrorMessage(this, getResources().getText(R.string.registerConnectionError), false);
     }
 
     @Override

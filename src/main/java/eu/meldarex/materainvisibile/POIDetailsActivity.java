@@ -194,6 +194,7 @@ public class POIDetailsActivity extends TrackedActivity {
 
         btnGPS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (MyApplication.SelectedPOI == null) return;
                 // Builds a geo URI with a 0,0 centre and a lat,lng(label) query, so the map app
                 // drops a labelled pin. Example: "geo:0,0?q=40.66,16.6(Title)".
                 String uri = "geo:0,0?q="+ MyApplication.SelectedPOI.mLatitude +","+ MyApplication.SelectedPOI.mLongitude +"("+ MyApplication.SelectedPOI.mTitle +")";
@@ -210,7 +211,7 @@ public class POIDetailsActivity extends TrackedActivity {
 
 		// Only one of the gallery and full screen buttons is visible. Both start
 		// ImagePagerActivity with no extras.
-		if(MyApplication.SelectedPOI.hasGallery()) {
+		if(MyApplication.SelectedPOI != null && MyApplication.SelectedPOI.hasGallery()) {
 			btnGallery.setVisibility(View.VISIBLE);
 			btnFullScreen.setVisibility(View.GONE);
 

@@ -174,8 +174,8 @@ public class RegisterActivity extends TrackedActivity implements LoginAsyncListe
 	@Override
 	public void RegistrationSent(Boolean success, String email, String token, String message) {
 		// The reply "AP" is treated like success: the user's data is saved and a welcome-back
-		// dialog is shown. The email parameter shadows the field, so the saved email is the one
-		// returned by the server. validateUser runs in both cases, even while the dialog is open.
+		// dialog is shown, whose OK opens the main screen. The email parameter shadows the field,
+		// so the saved email is the one returned by the server. validateUser runs only without AP.
 		if(success || message.equals("AP")) {
 			MyApplication.GetInstance().setSavedLastName(lastName);
 			MyApplication.GetInstance().setSavedFirstName(firstName);
@@ -193,8 +193,9 @@ public class RegisterActivity extends TrackedActivity implements LoginAsyncListe
                                 startActivity(i);
                             }
                         });
+            } else {
+                validateUser();
             }
-            validateUser();
 		} else {
 			MessageHelper.showErrorMessage(this, getResources().getText(R.string.registerSendingError), false);
 		}

@@ -92,7 +92,7 @@ public class SurpriseMeActivity extends TrackedActivity implements GetPOIAsyncLi
 
 	@Override
 	public void Error(String message) {
-		
+		MessageHelper.showErrorMessage(this, getResources().getText(R.string.registerConnectionError), true);
 	}
 
 	@Override

@@ -44,6 +44,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
      */
     Boolean isFullScreen = false;
     String videoId;
+    String textPageUrl;
     LinearLayout topBar;
     
     @Override
@@ -61,7 +62,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
         
         Bundle b = getIntent().getExtras();
         String title = b.getString("title");
-        String textPageUrl = b.getString("textPageUrl");
+        textPageUrl = b.getString("textPageUrl");
         videoId = b.getString("videoId");
 
         TrackedActivity.trackScreenView(this, "Video", title);
@@ -151,7 +152,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
             webView.setVisibility(View.GONE);
             topBar.setVisibility(View.GONE);
         } else {
-            webView.setVisibility(View.VISIBLE);
+            webView.setVisibility(textPageUrl != null ? View.VISIBLE : View.GONE);
             topBar.setVisibility(View.VISIBLE);
             if (getResources().getConfiguration().orientation
                     == Configuration.ORIENTATION_LANDSCAPE) {

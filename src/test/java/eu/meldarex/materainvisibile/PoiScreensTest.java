@@ -194,6 +194,12 @@ public class PoiScreensTest extends AppTestSupport {
         assertEquals(View.GONE, b.btnGallery.getVisibility());
         b.btnFullScreen.performClick();
         is(ImagePagerActivity.class, next(b));
+
+        MyApplication.SelectedPOI = null;
+        POIDetailsActivity c = start(POIDetailsActivity.class, null);
+        c.btnGPS.performClick();
+        c.btnFullScreen.performClick();
+        assertTrue(Robolectric.buildActivity(ImagePagerActivity.class, next(c)).setup().get().isFinishing());
     }
 
     @Test

@@ -43,6 +43,9 @@ public class VideoTest extends AppTestSupport {
         p.setFullscreen(true);
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.videoTopBar).getVisibility());
+
+        var noText = Robolectric.buildActivity(VideoActivityEx.class, new Intent().putExtra("videoId", "v3"));
+        assertEquals(View.GONE, noText.setup().get().findViewById(R.id.videoWebView).getVisibility());
     }
 
     @Test

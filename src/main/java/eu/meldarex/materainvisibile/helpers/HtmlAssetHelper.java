@@ -12,9 +12,9 @@ public class HtmlAssetHelper {
 	public static String getHtmlAssetUrl(AssetType assetType) {
 		String assetUrl;
 		if ("it".equals(Locale.getDefault().getLanguage())) {
-			assetUrl = "file:///android_asset/www-it/"	+ assetType.toString().toLowerCase() + ".html";
+			assetUrl = "file:///android_asset/www-it/"	+ assetType.toString().toLowerCase(Locale.ENGLISH) + ".html";
 		} else {
-			assetUrl = "file:///android_asset/www/"	+ assetType.toString().toLowerCase() + ".html";
+			assetUrl = "file:///android_asset/www/"	+ assetType.toString().toLowerCase(Locale.ENGLISH) + ".html";
 		}
 		
 		return assetUrl;

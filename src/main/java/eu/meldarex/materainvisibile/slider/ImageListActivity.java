@@ -18,6 +18,7 @@ import eu.meldarex.materainvisibile.GetPOIAsyncTask;
 import eu.meldarex.materainvisibile.MyApplication;
 import eu.meldarex.materainvisibile.POIDetailsActivity;
 import eu.meldarex.materainvisibile.R;
+import eu.meldarex.materainvisibile.helpers.MessageHelper;
 import eu.meldarex.materainvisibile.helpers.ScreenHelper;
 import eu.meldarex.materainvisibile.location.POI;
 import eu.meldarex.materainvisibile.location.POICache;
@@ -70,6 +71,7 @@ public class ImageListActivity extends TrackedActivity implements GetPOIAsyncLis
 
     @Override
     public void Error(String message) {
+        MessageHelper.showErrorMessage(this, getResources().getText(R.string.registerConnectionError), false);
     }
 
     @Override

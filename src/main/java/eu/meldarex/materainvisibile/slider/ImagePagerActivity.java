@@ -28,6 +28,10 @@ public class ImagePagerActivity extends TrackedActivity {
         setContentView(R.layout.imagepager);
 
         POI poi = MyApplication.SelectedPOI;
+        if (poi == null) {
+            finish();
+            return;
+        }
         trackScreenView("ImagePager", poi.mTitle);
 
         // Same size bucket as POIDetailsActivity, clamped to 2.
