@@ -1,5 +1,6 @@
 package eu.meldarex.materainvisibile;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -56,9 +57,9 @@ public class LocalBrowserActivity extends TrackedActivity
 		});
         
         
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // setLayerType exists only from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null); 
         }
         webView.loadUrl(url);

@@ -2,6 +2,7 @@ package eu.meldarex.materainvisibile;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,9 +61,9 @@ public class RemoteBrowserActivity extends TrackedActivity {
 			}
 		});
 		WebSettings webSettings = webView.getSettings();
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	    // setLayerType exists only from API 11, hence the version check.
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 	        webSettings.setBuiltInZoomControls(true);
 	    }

@@ -26,7 +26,7 @@ public class ThanksActivity extends TrackedActivity {
 		tvTitle.setText(R.string.Thanks);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 	    // setLayerType exists only from API 11, hence the version check.
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 	    }
 	    

@@ -29,7 +29,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
      * SENSOR_PORTRAIT, which allows either portrait direction, exists only from API 9. Older
      * devices get fixed portrait.
      */
-    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+    private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
@@ -78,7 +78,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
         	
     	    webView.loadUrl(textPageUrl);
     		webView.setBackgroundColor(Color.TRANSPARENT);
-    	    if (Build.VERSION.SDK_INT >= 11) {
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     	        webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
     	    }
         }
