@@ -96,7 +96,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
             boolean wasRestored) {
-        // Must be stored before setFulScreenOnLandscape, which reads it.
+        // Must be stored before setFullScreenOnLandscape, which reads it.
         this.player = player;
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
         player.addFullscreenControlFlag(8);
@@ -104,7 +104,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
 
         // Requests portrait for the activity and sets the always-fullscreen-in-landscape flag on
         // the player.
-        setFulScreenOnLandscape(true);
+        setFullScreenOnLandscape(true);
         // A restored player keeps its own state, so only a fresh one cues videoId and shows the
         // rotate hint.
         if (!wasRestored) {
@@ -122,7 +122,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
     /**
      * A helper method to set full screen state by providing the appropriate flags in the player.
      */
-    private void setFulScreenOnLandscape(boolean setFullScreen) {
+    private void setFullScreenOnLandscape(boolean setFullScreen) {
         // Starts from the current flags so that only the landscape flag changes. Other flags, such
         // as the one added in onInitializationSuccess, are kept.
         int controlFlags = player.getFullscreenControlFlags();
@@ -196,7 +196,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
 	}
 
 	@Override
-	public void onBuffering(boolean arg0) {
+	public void onBuffering(boolean isBuffering) {
 		
 	}
 
@@ -209,7 +209,7 @@ public class VideoActivityEx extends YouTubeFailureRecoveryActivity
 	}
 
 	@Override
-	public void onSeekTo(int arg0) {
+	public void onSeekTo(int newPositionMillis) {
 		
 	}
 
