@@ -69,7 +69,7 @@ public class LocalBrowserActivity extends TrackedActivity
     public void onBackPressed() {
         // Back steps through the page history first and leaves the screen only when no earlier
         // page exists.
-        if (webView.canGoBack() == true){
+        if (webView.canGoBack()){
         	webView.goBack();
         }
         else{

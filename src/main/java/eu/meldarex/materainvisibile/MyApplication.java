@@ -191,8 +191,8 @@ public class MyApplication extends Application {
         savedEmail = prefs.getString("EMAIL", null);
         savedFirstName = prefs.getString("FIRSTNAME", null);
         savedLastName = prefs.getString("LASTNAME", null);
-        alreadyValidated = (prefs.getInt("ALREADY_VALIDATED", 0) == 1) ? true : false;
-        showSpecialMessage = (prefs.getInt("SHOW_SPECIAL_MESSAGE", 1) == 1) ? true : false;
+        alreadyValidated = prefs.getInt("ALREADY_VALIDATED", 0) == 1;
+        showSpecialMessage = prefs.getInt("SHOW_SPECIAL_MESSAGE", 1) == 1;
     }
 
     /**

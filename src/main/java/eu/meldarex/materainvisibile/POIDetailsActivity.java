@@ -59,7 +59,7 @@ public class POIDetailsActivity extends TrackedActivity {
         tvText.setMovementMethod(new ScrollingMovementMethod());
         imageView = (ImageView) findViewById(R.id.detailsImageView);
         topBar = (LinearLayout) findViewById(R.id.topBlackBar);
-        bottomBar = (LinearLayout) this.findViewById(R.id.detailsBottomBar);
+        bottomBar = (LinearLayout) findViewById(R.id.detailsBottomBar);
         btnHideText = (ImageButton) findViewById(R.id.detailsHideTextButton);
 		btnGPS = (ImageButton) findViewById(R.id.detailsGPSButton);
         btnCamera = (ImageButton) findViewById(R.id.detailsCameraButton);
@@ -72,9 +72,7 @@ public class POIDetailsActivity extends TrackedActivity {
         if (MyApplication.SelectedPOI != null) {
             trackScreenView("POIDetails", MyApplication.SelectedPOI.mTitle);
         	tvTitle.setText(MyApplication.SelectedPOI.mTitle);
-            String text = MyApplication.SelectedPOI.mFullText;
-
-            tvText.setText(text);
+            tvText.setText(MyApplication.SelectedPOI.mFullText);
 
             // Limit the text area to a third of the screen height
             ViewTreeObserver vto = tvText.getViewTreeObserver();
@@ -91,7 +89,7 @@ public class POIDetailsActivity extends TrackedActivity {
                     int maxHeight = ScreenHelper.getScreenHeight(POIDetailsActivity.this) / 3;
                     ViewGroup.LayoutParams lp =  tvText.getLayoutParams();
                     if (finalHeight > maxHeight) {
-                        lp.height = ScreenHelper.getScreenHeight(POIDetailsActivity.this) / 3;
+                        lp.height = maxHeight;
                         tvText.setLayoutParams(lp);
                     }
                     return true;

@@ -26,7 +26,7 @@ public class POIInfoWindow extends DefaultInfoWindow {
 
         parentActivity = parent;
 
-        Button btn = (Button)(mView.findViewById(R.id.bubble_moreinfo));
+        Button btn = (Button) mView.findViewById(R.id.bubble_moreinfo);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Set just before starting, because POIDetailsActivity reads the POI from
@@ -34,7 +34,7 @@ public class POIInfoWindow extends DefaultInfoWindow {
                 MyApplication.SelectedPOI = mSelectedPOI;
                 Intent i = new Intent(parentActivity, POIDetailsActivity.class);
                 parentActivity.startActivity(i);
-            };
+            }
         });
     }
 

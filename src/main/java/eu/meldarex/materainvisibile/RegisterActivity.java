@@ -83,7 +83,7 @@ public class RegisterActivity extends TrackedActivity implements LoginAsyncListe
             btnFacebook.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    Boolean authorized = (Boolean) checkAuthorize.isChecked();
+                    Boolean authorized = checkAuthorize.isChecked();
                     if(!authorized) {
                         MessageHelper.showErrorMessage(RegisterActivity.this, getResources().getText(R.string.registerAuthorizeError), false);
                     } else {
@@ -99,7 +99,7 @@ public class RegisterActivity extends TrackedActivity implements LoginAsyncListe
 					 firstName = etFirstName.getText().toString();
 					 lastName = etLastName.getText().toString();
 					 email = etEmail.getText().toString();
-					 Boolean authorized = (Boolean) checkAuthorize.isChecked();
+					 Boolean authorized = checkAuthorize.isChecked();
 					 if(!authorized) {
 						 MessageHelper.showErrorMessage(RegisterActivity.this, getResources().getText(R.string.registerAuthorizeError), false);
 					 } else if(validateInput()) {
@@ -140,8 +140,7 @@ public class RegisterActivity extends TrackedActivity implements LoginAsyncListe
 	private Boolean validateInput() {
 		// Each field must be non-null and non-empty. Whitespace-only text passes, and the email
 		// format is not checked.
-		Boolean result = (firstName != null && firstName.length() > 0) && (lastName != null && lastName.length() > 0) && (email != null && email.length() > 0);
-		return result;
+		return (firstName != null && firstName.length() > 0) && (lastName != null && lastName.length() > 0) && (email != null && email.length() > 0);
 	}
 	
 	private void sendRegistration() {

@@ -118,10 +118,7 @@ public class ScreenHelper {
 	public static float getScreenDPWidth(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float dpWidth, density;
-		density = metrics.density;
-        dpWidth = metrics.widthPixels / density;
-        return dpWidth;
+		return metrics.widthPixels / metrics.density;
 	}
 	
 	/**
@@ -130,9 +127,6 @@ public class ScreenHelper {
 	public static float getScreenDPHeight(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float dpHeight, density;
-		density = metrics.density;
-        dpHeight = metrics.heightPixels / density;
-        return dpHeight;
+		return metrics.heightPixels / metrics.density;
 	}
 }

@@ -46,11 +46,8 @@ public class TrackedActivity extends Activity {
         //
         // screen name sent as: ANDR_[screenName][ (description)]
 
-        MapBuilder mapBuilder;
-        mapBuilder =
-                MapBuilder.createAppView()
-                        .set("&cd", "ANDR_" + trackItem) // screen name
-                ;
+        MapBuilder mapBuilder = MapBuilder.createAppView()
+                .set("&cd", "ANDR_" + trackItem); // screen name
 
         EasyTracker.getInstance(parentActivity).send(mapBuilder.build());
     }
