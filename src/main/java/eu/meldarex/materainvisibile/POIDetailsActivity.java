@@ -129,13 +129,7 @@ public class POIDetailsActivity extends TrackedActivity {
         		btnSpecial.setEnabled(false);
         	}
 
-            // The screen-size bucket is clamped so getMainImageUrl is never asked for a bucket
-            // above 2. A value of 3 becomes 2.
-            int size = ScreenHelper.getScreenSizeInt(this.getBaseContext());
-            if(size > 2) {
-                size = 2;
-            }
-            String url = MyApplication.SelectedPOI.getMainImageUrl(size);
+            String url = MyApplication.SelectedPOI.getMainImageUrl(ScreenHelper.getImageSizeInt(this.getBaseContext()));
         	imageLoader.displayImage(url, imageView, MyApplication.displayImageOptions, new SimpleImageLoadingListener() {
         	 @Override
         	 public void onLoadingStarted(String imageUri, View view) {

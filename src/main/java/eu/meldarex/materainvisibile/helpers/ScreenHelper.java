@@ -98,6 +98,14 @@ public class ScreenHelper {
 	}
 
 	/**
+	 * The screen-size bucket that POI image urls are asked with, clamped so that no bucket above 2
+	 * is asked for: 3 and 4 become 2.
+	 */
+	public static int getImageSizeInt(Context context) {
+		return Math.min(getScreenSizeInt(context), 2);
+	}
+
+	/**
 	 * Pixels of the default display, measured in the current orientation.
 	 */
 	public static int getScreenWidth(Activity activity) {

@@ -44,11 +44,7 @@ public class ImageListActivity extends TrackedActivity implements GetPOIAsyncLis
         ((TextView) findViewById(R.id.barTitle)).setText(category);
         trackScreenView("ImageList", category);
 
-        // Same size bucket as POIDetailsActivity, clamped to 2.
-        size = ScreenHelper.getScreenSizeInt(getBaseContext());
-        if (size > 2) {
-            size = 2;
-        }
+        size = ScreenHelper.getImageSizeInt(getBaseContext());
 
         listView = (ListView) findViewById(R.id.imageList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

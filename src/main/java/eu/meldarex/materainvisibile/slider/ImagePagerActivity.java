@@ -34,11 +34,7 @@ public class ImagePagerActivity extends TrackedActivity {
         }
         trackScreenView("ImagePager", poi.mTitle);
 
-        // Same size bucket as POIDetailsActivity, clamped to 2.
-        int size = ScreenHelper.getScreenSizeInt(getBaseContext());
-        if (size > 2) {
-            size = 2;
-        }
+        int size = ScreenHelper.getImageSizeInt(getBaseContext());
         String[] urls = poi.hasGallery() ? poi.getImageUrls(size) : new String[] { poi.getMainImageUrl(size) };
 
         gallery = (Gallery) findViewById(R.id.imagePager);
